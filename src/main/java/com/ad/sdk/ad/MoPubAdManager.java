@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ad.sdk.ad.controller.BaseAd;
 import com.ad.sdk.analytics.EventTracker;
-import com.ad.sdk.common.DeviceInfo;
+import com.ad.sdk.util.DeviceInfo;
 import com.ad.sdk.common.MediationKeys;
 import com.ad.sdk.core.AdFailureHandler;
 import com.ad.sdk.core.AppContext;
@@ -102,7 +102,7 @@ public class MoPubAdManager implements MoPubInterstitial.InterstitialAdListener,
         MoPubConversionTracker tracker = new MoPubConversionTracker(context);
         tracker.reportAppOpen();
         // AppContext is set up before the caller is told that init finished.
-        AppContext.getInstance().init();
+        AppContext.getInstance().init(context);
         initializationListener.onInitialized(true, DeviceInfo.getInfo(context));
         // Rewarded video callbacks only reach this class once this listener is registered here.
         MoPubRewardedVideos.setRewardedVideoListener(MoPubAdManager.getInstance());
@@ -116,7 +116,7 @@ public class MoPubAdManager implements MoPubInterstitial.InterstitialAdListener,
         EventTracker.getInstance().track(event, (Bundle) null);
 
         String adUnitId = interstitial.getAdUnitId();
-        AdLoadTracker.getInstance().markLoaded(adUnitId, BaseAd.AdType.INTERSTITIAL);
+        AdLoadTracker.getInstance().onLoaded(adUnitId, BaseAd.AdType.INTERSTITIAL);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MoPubAdManager implements MoPubInterstitial.InterstitialAdListener,
                 String event = "I_" + adUnitId + "_nof";
                 EventTracker.getInstance().track(event, errorCode.toString());
 
-                AdLoadTracker.getInstance().markFailed(adUnitId, BaseAd.AdType.INTERSTITIAL);
+                AdLoadTracker.getInstance().onFailed(adUnitId, BaseAd.AdType.INTERSTITIAL);
             } else if (unit.hasFlag(4)) {
                 Logger.info(TAG, "ADVERTISING", "onInterstitialFailed: ST_SHOW play completed error");
                 String event = "I_" + adUnitId + "_playError";
@@ -188,7 +188,7 @@ public class MoPubAdManager implements MoPubInterstitial.InterstitialAdListener,
         String event = "R_" + adUnitId + "_fill";
         EventTracker.getInstance().track(event, (Bundle) null);
 
-        AdLoadTracker.getInstance().markLoaded(adUnitId, BaseAd.AdType.REWARDED_VIDEO);
+        AdLoadTracker.getInstance().onLoaded(adUnitId, BaseAd.AdType.REWARDED_VIDEO);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MoPubAdManager implements MoPubInterstitial.InterstitialAdListener,
                 String event = "R_" + adUnitId + "_nof";
                 EventTracker.getInstance().track(event, errorCode.toString());
 
-                AdLoadTracker.getInstance().markFailed(adUnitId, BaseAd.AdType.REWARDED_VIDEO);
+                AdLoadTracker.getInstance().onFailed(adUnitId, BaseAd.AdType.REWARDED_VIDEO);
             } else if (unit.hasFlag(4)) {
                 Logger.info(TAG, "ADVERTISING", "onRewardedVideoLoadFailure: ST_SHOW");
                 String event = "R_" + adUnitId + "_playError";

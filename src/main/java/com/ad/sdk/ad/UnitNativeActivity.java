@@ -113,8 +113,8 @@ public class UnitNativeActivity extends Activity {
             if (adParams.getShadeStayTime() > 0) {
                 // Shade times are in seconds. For example, start 2 and stay 3 shows the shade at
                 // 2000 ms and hides it at 5000 ms.
-                Scheduler.schedule(() -> showShade(), adParams.getShadeStartTime() * 1000);
-                Scheduler.schedule(() -> hideShade(), (adParams.getShadeStartTime() + adParams.getShadeStayTime()) * 1000);
+                Scheduler.runDelayed(() -> showShade(), adParams.getShadeStartTime() * 1000);
+                Scheduler.runDelayed(() -> hideShade(), (adParams.getShadeStartTime() + adParams.getShadeStayTime()) * 1000);
             }
         }
 

@@ -200,7 +200,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
         this.bannerView.loadAd(this.getAdSize());
         // Event names are "B_<unit id>_" followed by req, sh, clo, fill, nof or shed.
         String k = "B_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().logEvent(k, (Bundle) null);
+        EventTracker.getInstance().track(k, (Bundle) null);
     }
 
 
@@ -242,7 +242,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
             // Registered so onPause reapplies the window flags.
             MoPubLifecycleManager.getInstance(this.getActivity()).addLifecycleListener(this.lifecycleListener);
             String e = "B_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().logEvent(e, (Bundle) null);
+            EventTracker.getInstance().track(e, (Bundle) null);
 
             this.setFlags(4);
             // A showTime of 0 leaves the banner up until it is closed; otherwise it expires after
@@ -313,11 +313,11 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
         this.setFlags(32);
         this.setLoading(false);
         String e = "B_"+this.getAdUnitId()+"_clo";
-        EventTracker.getInstance().logEvent(e, (Bundle) null);
+        EventTracker.getInstance().track(e, (Bundle) null);
         Logger.debug(this.tag, "ADVERTISING", "close");
         if(handler != null) handler.removeCallbacksAndMessages(null);
         if(this.bannerView != null)this.bannerView.destroy();
-        AdCloseNotifier.notifyClosed(true, this.getAdUnitId());
+        AdCloseNotifier.onClose(true, this.getAdUnitId());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
     public void onBannerLoaded(MoPubView banner) {
         Logger.debug(this.tag, "ADVERTISING", "onBannerLoaded:" + this.getAdUnitId());
         String e = "B_"+this.getAdUnitId()+"_fill";
-        EventTracker.getInstance().logEvent(e, (Bundle) null);
+        EventTracker.getInstance().track(e, (Bundle) null);
         AdLoadTracker.getInstance().onLoaded(this.getAdUnitId(), AdType.BANNER);
         if (this.startShowDelay >= 0L) {
             // The delay counts from ServerClock's elapsed time. e.g. a 120000 ms delay with 45000
@@ -408,7 +408,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
     public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
         Logger.error(this.tag, "ADVERTISING", "onBannerFailed:" + this.getAdUnitId() + " errorCode: " + errorCode);
         String e = "B_"+this.getAdUnitId()+"_nof";
-        EventTracker.getInstance().logEvent(e, errorCode.toString());
+        EventTracker.getInstance().track(e, errorCode.toString());
         // A failed load removes the view and its window, so the next attempt starts over from
         // markLoadStart.
         this.destroyBannerView();
@@ -427,7 +427,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
         this.setFlags(4);
         Logger.debug(this.tag, "ADVERTISING", "onBannerExpanded" + this.getAdUnitId());
         String e = "B_"+this.getAdUnitId()+"_shed";
-        EventTracker.getInstance().logEvent(e, (Bundle) null);
+        EventTracker.getInstance().track(e, (Bundle) null);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FullscreenNativeAd extends NativeAdBase {
         } else {
             this.resolveAdSource();
             String e = "N_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().logEvent(e, (Bundle) null);
+            EventTracker.getInstance().track(e, (Bundle) null);
 
             Intent intent = new Intent();
             intent.putExtra("UNIT", this.getAdUnitId());

@@ -34,7 +34,7 @@ public class InterstitialAd extends BaseAd {
         this.interstitial = new MoPubInterstitial(AppContext.getInstance().getCurrentActivity(), this.getAdUnitId());
         this.interstitial.setInterstitialAdListener(MoPubAdManager.getInstance());
         String e = "I_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().logEvent(e, (Bundle) null);
+        EventTracker.getInstance().track(e, (Bundle) null);
         // Only an exception thrown by load() itself is reported here as a failed load.
         try {
             this.interstitial.load();
@@ -56,7 +56,7 @@ public class InterstitialAd extends BaseAd {
         if (this.interstitial != null) {
             this.resolveAdSource();
             String e = "I_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().logEvent(e, (Bundle) null);
+            EventTracker.getInstance().track(e, (Bundle) null);
             return this.interstitial.show();
         } else {
             return false;

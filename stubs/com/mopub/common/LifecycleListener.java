@@ -1,0 +1,15 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here): only the members the library calls.
+package com.mopub.common;
+
+import android.app.Activity;
+
+public interface LifecycleListener {
+    void onCreate(Activity activity);
+    void onStart(Activity activity);
+    void onPause(Activity activity);
+    void onResume(Activity activity);
+    void onStop(Activity activity);
+    void onDestroy(Activity activity);
+    void onBackPressed(Activity activity);
+    void onRestart(Activity activity);
+}

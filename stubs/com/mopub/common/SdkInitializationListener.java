@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here): only the members the library calls.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

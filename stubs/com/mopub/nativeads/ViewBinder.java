@@ -1,0 +1,31 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here): only the members the library calls.
+// The stand-in's ads have no assets, so only the layout is kept; the view ids are taken and not bound.
+package com.mopub.nativeads;
+
+public class ViewBinder {
+    final int layoutId;
+
+    private ViewBinder(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public static class Builder {
+        private final int layoutId;
+
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public Builder titleId(int id) { return this; }
+        public Builder textId(int id) { return this; }
+        public Builder mainImageId(int id) { return this; }
+        public Builder iconImageId(int id) { return this; }
+        public Builder callToActionId(int id) { return this; }
+        public Builder privacyInformationIconImageId(int id) { return this; }
+        public Builder sponsoredTextId(int id) { return this; }
+
+        public ViewBinder build() {
+            return new ViewBinder(layoutId);
+        }
+    }
+}
