@@ -16,14 +16,12 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean loaded;
     private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
         this.adUnitId = adUnitId;
     }
 
@@ -48,7 +46,7 @@ public class MoPubInterstitial {
     }
 
     public boolean show() {
-        if (!loaded || destroyed || activity.isFinishing()) return false;
+        if (!loaded || destroyed) return false;
         loaded = false;
         if (listener != null) listener.onInterstitialShown(this);
         return true;
