@@ -29,6 +29,11 @@ public class NativeAd {
         this.listener = listener;
     }
 
+    /** Drops the listener, so the ad's view reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     View createAdView(Context context, ViewGroup parent) {
         View view = renderer.createAdView(context, parent);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -137,9 +137,8 @@ public class AdConfig2 {
                         int show_time = banner.optInt("show_time");
                         int refresh_time = banner.optInt("refresh_time");
                         AdConfig bannerShowConfig = new AdConfig(place_type, ad_height, start_show_delay, show_time, refresh_time);
-                        // The banner entry uses the untrimmed id. The native entry below uses the
-                        // trimmed one.
-                        showParams.put(unitIdList.optString(j), bannerShowConfig);
+                        // Stored under the trimmed id, as the player map holds it.
+                        showParams.put(adUnitId, bannerShowConfig);
                     }
 
                     //native ad
@@ -186,8 +185,7 @@ public class AdConfig2 {
                                 nativeParams.setShadeTime(shadeTime);
                                 break;
                         }
-                        // For an id without surrounding spaces, this replaces any banner entry put
-                        // above, since both use the same key.
+                        // This replaces any banner entry put above, since both use the same key.
                         showParams.put(adUnitId, nativeParams);
                     }
                 }

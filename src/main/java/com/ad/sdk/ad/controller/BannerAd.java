@@ -177,12 +177,14 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
 
     /**
      * Prepares a looper on the Scheduler thread, but the handler is bound to the main looper, so
-     * refreshTask runs on the main thread. Looper.loop() keeps this thread blocked.
+     * refreshTask runs on the main thread. This thread's looper has nothing to run, so it is quit
+     * and Looper.loop() returns at once, which ends the thread.
      */
     private void startRefreshLoop() {
         Looper.prepare();
         this.handler = new Handler(Looper.getMainLooper());
         this.handler.postDelayed(this.refreshTask, this.refreshTime);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
@@ -259,8 +261,9 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
                 Logger.debug(this.tag, "ADVERTISING", "show-refresh");
 
                 // Emptying the old container detaches bannerView so it can be added to the new
-                // one.
+                // one, and the old container's window is removed.
                 if (this.container != null) container.removeAllViews();
+                if (this.windowManager != null && this.container != null && this.container.isAttachedToWindow()) this.windowManager.removeView(container);
 
                 this.container = new LinearLayout(this.getActivity());
                 this.container.setGravity(1);

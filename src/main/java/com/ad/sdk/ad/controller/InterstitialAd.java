@@ -30,7 +30,9 @@ public class InterstitialAd extends BaseAd {
     @Override
     public void markLoadStart() {
         super.markLoadStart();
-        // Built on the app's current activity, not the one given to the constructor.
+        // Built on the app's current activity, not the one given to the constructor. An earlier one
+        // still held is destroyed first.
+        if (this.interstitial != null) this.interstitial.destroy();
         this.interstitial = new MoPubInterstitial(AppContext.getInstance().getCurrentActivity(), this.getAdUnitId());
         this.interstitial.setInterstitialAdListener(MoPubAdManager.getInstance());
         String e = "I_"+this.getAdUnitId()+"_req";

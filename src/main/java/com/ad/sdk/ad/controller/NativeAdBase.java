@@ -152,6 +152,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
             this.nativeLoader = null;
         }
 
+        if (this.nativeAd != null) this.nativeAd.destroy();
         // Cleared even when there is no loader, so subclasses see the ad as not ready.
         this.nativeAd = null;
         this.adView = null;

@@ -85,6 +85,7 @@ public class BannerAdTest extends AdTestBase {
     @Test
     public void refreshShowsTheReloadedBannerInANewWindow() throws InterruptedException {
         BannerAd banner = loadBanner("b3", new AdConfig(0, 50, -1, 10, 1));
+        int windowsBefore = WindowManagerGlobal.getInstance().getWindowViews().size();
         banner.show();
         idle();
         ViewGroup first = bannerWindows().get(0);
@@ -96,6 +97,8 @@ public class BannerAdTest extends AdTestBase {
         idleFor(60000);
         assertEquals(2, Collections.frequency(events(), "B_b3_fill"));
         assertEquals(1, bannerWindows().size());
+        // The old window goes when the new one comes.
+        assertEquals(windowsBefore + 1, WindowManagerGlobal.getInstance().getWindowViews().size());
         assertNotSame(first, bannerWindows().get(0));
         assertTrue(banner.isBannerShown());
     }

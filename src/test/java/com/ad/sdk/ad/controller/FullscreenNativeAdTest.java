@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ad.sdk.AdTestBase;
@@ -89,5 +90,20 @@ public class FullscreenNativeAdTest extends AdTestBase {
         show("n3", params(0, 0, -1, -1)).pause().stop().destroy();
         assertTrue(logged("play error:n3"));
         assertTrue(closes.isEmpty());
+    }
+
+    @Test
+    public void aReloadDestroysTheAdThatItReplaces() {
+        FullscreenNativeAd ad = new FullscreenNativeAd(activity, "n4");
+        ad.setAdConfig(params(0, 0, -1, -1));
+        ad.markLoadStart();
+        idle();
+        View oldView = ad.createAdView();
+        ad.markLoadStart();
+        idle();
+        // The replaced ad's view no longer reports an impression for the unit.
+        activity.addContentView(oldView, new ViewGroup.LayoutParams(1, 1));
+        idle();
+        assertFalse(events().contains("N_n4_shed"));
     }
 }
