@@ -1,10 +1,13 @@
 package com.ad.sdk.ad.controller;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -50,10 +53,9 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
 
     public BannerAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
-        // Android Gravity values: BOTTOM|CENTER_HORIZONTAL, TOP, CENTER, then
-        // BOTTOM|CENTER_HORIZONTAL again. The configured gravity index picks one, and setAdConfig
-        // turns an out-of-range index into 0.
-        this.gravities = new int[]{81, 48, 17, 81};
+        // The configured gravity index picks one, and setAdConfig turns an out-of-range index
+        // into 0.
+        this.gravities = new int[]{Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.TOP, Gravity.CENTER, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL};
         this.defaultDelayMs = 60000;
         // -1 means no delayed show is pending. refreshTask and shouldRefresh act only while it is
         // -1.
@@ -88,9 +90,9 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
 
             @Override
             public void onPause(Activity activity) {
-                // 40 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, the same as the constructor
-                // sets, so touches outside the banner still reach the activity.
-                BannerAd.this.layoutParams.flags = 40;
+                // The same flags as the constructor sets, so touches outside the banner still
+                // reach the activity.
+                BannerAd.this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 if (BannerAd.this.windowManager != null && BannerAd.this.container != null) {
                     BannerAd.this.windowManager.updateViewLayout(BannerAd.this.container, BannerAd.this.layoutParams);
                 }
@@ -117,13 +119,12 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
             }
         };
         this.layoutParams = new WindowManager.LayoutParams();
-        // Application window, full width, wrap-content height, RGBA_8888 pixel format.
-        this.layoutParams.type = 2;
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -2;
-        this.layoutParams.format = 1;
-        this.layoutParams.flags = 40;
-        this.windowManager = (WindowManager)this.getActivity().getSystemService("window");
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.windowManager = (WindowManager)this.getActivity().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void setAdConfig(AdConfig adConfig) {
@@ -223,16 +224,16 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
             this.resolveAdSource();
 
             this.container = new LinearLayout(this.getActivity());
-            this.container.setGravity(1);
+            this.container.setGravity(Gravity.CENTER_HORIZONTAL);
             // A positive adPosition pins the window to the top at that y offset. 0 or less uses
             // the configured gravity.
             if(this.adPosition > 0){
                 this.layoutParams.y = this.adPosition;
-                this.layoutParams.gravity = 48;
+                this.layoutParams.gravity = Gravity.TOP;
             } else {
                 // On API 28 and above, the bottom padding keeps the banner above the bottom inset
                 // reported by DeviceInfo.
-                int padding = Build.VERSION.SDK_INT >= 28 ? DeviceInfo.getBottomInset() : 0;
+                int padding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? DeviceInfo.getBottomInset() : 0;
                 this.container.setPadding(0, 0, 0, padding);
                 this.layoutParams.gravity = this.gravities[this.gravityIndex];
             }
@@ -266,12 +267,12 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
                 if (this.windowManager != null && this.container != null && this.container.isAttachedToWindow()) this.windowManager.removeView(container);
 
                 this.container = new LinearLayout(this.getActivity());
-                this.container.setGravity(1);
+                this.container.setGravity(Gravity.CENTER_HORIZONTAL);
                 if(this.adPosition > 0){
                     this.layoutParams.y = this.adPosition;
-                    this.layoutParams.gravity = 48;
+                    this.layoutParams.gravity = Gravity.TOP;
                 } else {
-                    int padding = Build.VERSION.SDK_INT >= 28 ? DeviceInfo.getBottomInset() : 0;
+                    int padding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? DeviceInfo.getBottomInset() : 0;
                     this.container.setPadding(0, 0, 0, padding);
                     this.layoutParams.gravity = this.gravities[this.gravityIndex];
                 }
