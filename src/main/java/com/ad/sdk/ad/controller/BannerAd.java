@@ -202,8 +202,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
         this.bannerView.onAdResumeAutoRefresh();
         this.bannerView.loadAd(this.getAdSize());
         // Event names are "B_<unit id>_" followed by req, sh, clo, fill, nof or shed.
-        String k = "B_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().track(k, (Bundle) null);
+        EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_req", (Bundle) null);
     }
 
 
@@ -244,8 +243,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
 
             // Registered so onPause reapplies the window flags.
             MoPubLifecycleManager.getInstance(this.getActivity()).addLifecycleListener(this.lifecycleListener);
-            String e = "B_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().track(e, (Bundle) null);
+            EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_sh", (Bundle) null);
 
             this.setFlags(4);
             // A showTime of 0 leaves the banner up until it is closed; otherwise it expires after
@@ -316,8 +314,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
     public void close() {
         this.setFlags(32);
         this.setLoading(false);
-        String e = "B_"+this.getAdUnitId()+"_clo";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_clo", (Bundle) null);
         Logger.debug(this.tag, "ADVERTISING", "close");
         if(handler != null) handler.removeCallbacksAndMessages(null);
         if(this.bannerView != null)this.bannerView.destroy();
@@ -386,8 +383,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
     @Override
     public void onBannerLoaded(MoPubView banner) {
         Logger.debug(this.tag, "ADVERTISING", "onBannerLoaded:" + this.getAdUnitId());
-        String e = "B_"+this.getAdUnitId()+"_fill";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_fill", (Bundle) null);
         AdLoadTracker.getInstance().onLoaded(this.getAdUnitId(), AdType.BANNER);
         if (this.startShowDelay >= 0L) {
             // The delay counts from ServerClock's elapsed time. e.g. a 120000 ms delay with 45000
@@ -411,8 +407,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
     @Override
     public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
         Logger.error(this.tag, "ADVERTISING", "onBannerFailed:" + this.getAdUnitId() + " errorCode: " + errorCode);
-        String e = "B_"+this.getAdUnitId()+"_nof";
-        EventTracker.getInstance().track(e, errorCode.toString());
+        EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_nof", errorCode.toString());
         // A failed load removes the view and its window, so the next attempt starts over from
         // markLoadStart.
         this.destroyBannerView();
@@ -430,8 +425,7 @@ public class BannerAd extends BaseAd implements MoPubView.BannerAdListener {
         // Sets the same flag value as show().
         this.setFlags(4);
         Logger.debug(this.tag, "ADVERTISING", "onBannerExpanded" + this.getAdUnitId());
-        String e = "B_"+this.getAdUnitId()+"_shed";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("B_" + this.getAdUnitId() + "_shed", (Bundle) null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class FullscreenNativeAd extends NativeAdBase {
             return false;
         } else {
             this.resolveAdSource();
-            String e = "N_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().track(e, (Bundle) null);
+            EventTracker.getInstance().track("N_" + this.getAdUnitId() + "_sh", (Bundle) null);
 
             Intent intent = new Intent();
             intent.putExtra("UNIT", this.getAdUnitId());

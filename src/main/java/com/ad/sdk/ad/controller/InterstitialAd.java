@@ -35,8 +35,7 @@ public class InterstitialAd extends BaseAd {
         if (this.interstitial != null) this.interstitial.destroy();
         this.interstitial = new MoPubInterstitial(AppContext.getInstance().getCurrentActivity(), this.getAdUnitId());
         this.interstitial.setInterstitialAdListener(MoPubAdManager.getInstance());
-        String e = "I_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("I_" + this.getAdUnitId() + "_req", (Bundle) null);
         // Only an exception thrown by load() itself is reported here as a failed load.
         try {
             this.interstitial.load();
@@ -57,8 +56,7 @@ public class InterstitialAd extends BaseAd {
         // interstitial.show(), whose result is returned.
         if (this.interstitial != null) {
             this.resolveAdSource();
-            String e = "I_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().track(e, (Bundle) null);
+            EventTracker.getInstance().track("I_" + this.getAdUnitId() + "_sh", (Bundle) null);
             return this.interstitial.show();
         } else {
             return false;

@@ -88,8 +88,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
 
         RequestParameters requestParameters = (new RequestParameters.Builder()).desiredAssets(EnumSet.of(RequestParameters.NativeAdAsset.TITLE, new RequestParameters.NativeAdAsset[]{RequestParameters.NativeAdAsset.TEXT, RequestParameters.NativeAdAsset.ICON_IMAGE, RequestParameters.NativeAdAsset.MAIN_IMAGE,RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT,RequestParameters.NativeAdAsset.SPONSORED})).build();
         this.nativeLoader.makeRequest(requestParameters);
-        String e = "N_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("N_" + this.getAdUnitId() + "_req", (Bundle) null);
     }
 
     @Override
@@ -162,8 +161,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
     public void onNativeLoad(NativeAd ad) {
         Logger.debug(this.tag, "ADVERTISING", "onNativeLoad:" + this.getAdUnitId());
         // Fill uses the delivered ad's unit id; the other events use this object's.
-        String e = "N_"+ad.getAdUnitId()+"_fill";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("N_" + ad.getAdUnitId() + "_fill", (Bundle) null);
 
         this.nativeAd = ad;
         // Impressions and clicks from this ad are reported back to this object.
@@ -174,8 +172,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
     @Override
     public void onNativeFail(NativeErrorCode errorCode) {
         Logger.error(this.tag, "ADVERTISING", "onNativeFail:" + this.getAdUnitId() + " errorCode: " + errorCode);
-        String e = "N_"+this.getAdUnitId()+"_nof";
-        EventTracker.getInstance().track(e, errorCode.toString());
+        EventTracker.getInstance().track("N_" + this.getAdUnitId() + "_nof", errorCode.toString());
 
         this.destroyNativeAd();
         AdLoadTracker.getInstance().onFailed(this.getAdUnitId(), AdType.NATIVE);
@@ -187,8 +184,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
         Logger.debug(this.tag, "ADVERTISING", "onImpression:" + this.getAdUnitId());
         // An impression sets the same flag value as BannerAd.show().
         this.setFlags(4);
-        String e = "N_"+this.getAdUnitId()+"_shed";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("N_" + this.getAdUnitId() + "_shed", (Bundle) null);
     }
 
     @Override

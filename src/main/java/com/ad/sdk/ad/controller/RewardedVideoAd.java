@@ -20,16 +20,14 @@ public class RewardedVideoAd extends BaseAd {
     @Override
     public void markLoadStart() {
         super.markLoadStart();
-        String e = "R_"+this.getAdUnitId()+"_req";
-        EventTracker.getInstance().track(e, (Bundle) null);
+        EventTracker.getInstance().track("R_" + this.getAdUnitId() + "_req", (Bundle) null);
         MoPubRewardedVideos.loadRewardedVideo(this.getAdUnitId());
     }
 
     @Override
     public boolean show() {
         if (MoPubRewardedVideos.hasRewardedVideo(this.getAdUnitId())) {
-            String e = "R_"+this.getAdUnitId()+"_sh";
-            EventTracker.getInstance().track(e, (Bundle) null);
+            EventTracker.getInstance().track("R_" + this.getAdUnitId() + "_sh", (Bundle) null);
             MoPubRewardedVideos.showRewardedVideo(this.getAdUnitId());
             return true;
         } else {
