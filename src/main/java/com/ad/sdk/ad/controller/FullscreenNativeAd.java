@@ -63,11 +63,11 @@ public class FullscreenNativeAd extends NativeAdBase {
             // The configured size indexes paddingSizes directly, so only 0 to 3 are valid and
             // other values throw IndexOutOfBoundsException. e.g. size 2 gives 15 dp padding and a
             // 55 dp button, and sizes 0 and 1 both give 10 dp and 50 dp.
-            Pair paddingValues = (Pair)paddingSizes.get(this.adConfig.getCloseButtonSize());
-            ImageButton closeButton = (ImageButton)adView.findViewById(R.id.native_cmp);
+            Pair<Integer, Integer> paddingValues = paddingSizes.get(this.adConfig.getCloseButtonSize());
+            ImageButton closeButton = adView.findViewById(R.id.native_cmp);
             if (closeButton != null) {
-                int paddingPixels = DisplayUtil.dpToPx(this.getActivity(), (Integer)paddingValues.first);
-                int sizePixels = DisplayUtil.dpToPx(this.getActivity(), (Integer)paddingValues.second);
+                int paddingPixels = DisplayUtil.dpToPx(this.getActivity(), paddingValues.first);
+                int sizePixels = DisplayUtil.dpToPx(this.getActivity(), paddingValues.second);
                 // Padding goes on the left and bottom only.
                 closeButton.setPadding(paddingPixels, 0, 0, paddingPixels);
                 closeButton.getLayoutParams().width = sizePixels;
@@ -106,10 +106,10 @@ public class FullscreenNativeAd extends NativeAdBase {
     private static void onCloseClick(View view) {}
 
     static {
-        paddingSizes = new ArrayList();
-        paddingSizes.add(new Pair(10, 50));
-        paddingSizes.add(new Pair(10, 50));
-        paddingSizes.add(new Pair(15, 55));
-        paddingSizes.add(new Pair(20, 60));
+        paddingSizes = new ArrayList<>();
+        paddingSizes.add(new Pair<>(10, 50));
+        paddingSizes.add(new Pair<>(10, 50));
+        paddingSizes.add(new Pair<>(15, 55));
+        paddingSizes.add(new Pair<>(20, 60));
     }
 }

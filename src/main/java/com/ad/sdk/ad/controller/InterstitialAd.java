@@ -65,15 +65,15 @@ public class InterstitialAd extends BaseAd {
 
     // Reads the network type of the loaded ad through MoPub's private fields
     private String resolveAdSource() {
-        long currentTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Object currentField = this.interstitial;
 
         // Walks mAdViewController.mAdResponse, as BannerAd does. Any failure returns "".
         try {
             for (String fieldName : this.adSourceFields) {
-                Field f = currentField.getClass().getDeclaredField(fieldName);
-                f.setAccessible(true);
-                currentField = f.get(currentField);
+                Field field = currentField.getClass().getDeclaredField(fieldName);
+                field.setAccessible(true);
+                currentField = field.get(currentField);
                 if (currentField instanceof AdResponse) {
                     currentField = ((AdResponse) currentField).getNetworkType();
                 }
@@ -83,7 +83,7 @@ public class InterstitialAd extends BaseAd {
             return "";
         }
 
-        long finishTime = System.currentTimeMillis() - currentTime;
+        long finishTime = System.currentTimeMillis() - startTime;
         Logger.debug(this.tag, "reflectAdSource", this.getType() + " finishTime: " + finishTime + "ms adSource " + currentField);
         return currentField instanceof String ? (String)currentField : "";
     }

@@ -58,7 +58,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
         // Destroys any earlier loader, so nativeAd stays null until onNativeLoad delivers the new
         // ad.
         this.destroyNativeAd();
-        ViewBinder viewBinder = (new ViewBinder.Builder(this.getLayoutId()))
+        ViewBinder viewBinder = new ViewBinder.Builder(this.getLayoutId())
                 .titleId(R.id.native_title)             //主题文本
                 .textId(R.id.native_text)               //描述文本
                 .mainImageId(R.id.native_main_image)    //主图大图
@@ -69,7 +69,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
                 .build();
 
         // Uses the same view ids as the static binder, so lookups by id work on either layout.
-        FacebookAdRenderer.FacebookViewBinder viewBinderFacebook = (new FacebookAdRenderer.FacebookViewBinder.Builder(this.getFacebookLayoutId()))
+        FacebookAdRenderer.FacebookViewBinder viewBinderFacebook = new FacebookAdRenderer.FacebookViewBinder.Builder(this.getFacebookLayoutId())
                 .titleId(R.id.native_title)
                 .textId(R.id.native_text)
                 .mediaViewId(R.id.native_media_view)
@@ -86,7 +86,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
         this.nativeLoader.registerAdRenderer(renderer);
         this.nativeLoader.registerAdRenderer(facebookAdRenderer);
 
-        RequestParameters requestParameters = (new RequestParameters.Builder()).desiredAssets(EnumSet.of(RequestParameters.NativeAdAsset.TITLE, new RequestParameters.NativeAdAsset[]{RequestParameters.NativeAdAsset.TEXT, RequestParameters.NativeAdAsset.ICON_IMAGE, RequestParameters.NativeAdAsset.MAIN_IMAGE,RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT,RequestParameters.NativeAdAsset.SPONSORED})).build();
+        RequestParameters requestParameters = new RequestParameters.Builder().desiredAssets(EnumSet.of(RequestParameters.NativeAdAsset.TITLE, RequestParameters.NativeAdAsset.TEXT, RequestParameters.NativeAdAsset.ICON_IMAGE, RequestParameters.NativeAdAsset.MAIN_IMAGE, RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT, RequestParameters.NativeAdAsset.SPONSORED)).build();
         this.nativeLoader.makeRequest(requestParameters);
         EventTracker.getInstance().track("N_" + this.getAdUnitId() + "_req", (Bundle) null);
     }
@@ -101,14 +101,14 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
         // Walks mAdLoader.mLastDeliveredResponse. Unlike BannerAd, an exception does not return
         // early: whatever object was reached is logged, and "" is returned unless it is a String.
         if (this.nativeLoader != null) {
-            long currentTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Object currentField = this.nativeLoader;
 
             try {
                 for (String fieldName : this.adSourceFields) {
-                    Field f = currentField.getClass().getDeclaredField(fieldName);
-                    f.setAccessible(true);
-                    currentField = f.get(currentField);
+                    Field field = currentField.getClass().getDeclaredField(fieldName);
+                    field.setAccessible(true);
+                    currentField = field.get(currentField);
                     if (currentField instanceof AdResponse) {
                         currentField = ((AdResponse)currentField).getNetworkType();
                     }
@@ -117,7 +117,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
                 exception.printStackTrace();
             }
 
-            long finishTime = System.currentTimeMillis() - currentTime;
+            long finishTime = System.currentTimeMillis() - startTime;
             Logger.debug(this.tag, "reflectAdSource", this.getType() + " finishTime: " + finishTime + "ms adSource " + currentField);
             if (currentField instanceof String) {
                 return (String)currentField;
@@ -131,7 +131,7 @@ public abstract class NativeAdBase extends BaseAd implements MoPubNative.MoPubNa
     public View createAdView() {
         AdapterHelper adapterHelper = new AdapterHelper(this.getActivity(), 0, 2);
         // Needs nativeAd from onNativeLoad. The view is kept in adView for subclasses.
-        this.adView = adapterHelper.getAdView(null, null, this.nativeAd, (new ViewBinder.Builder(0)).build());
+        this.adView = adapterHelper.getAdView(null, null, this.nativeAd, new ViewBinder.Builder(0).build());
         return this.adView;
     }
 
